@@ -128,6 +128,10 @@ class WaitingForNFCViewModel(application: Application) : AndroidViewModel(applic
         _isApiCalled.value = isApiCalled
     }
 
+    fun setNfcEnabled(isNfcEnabled: Boolean) {
+        _isNfcEnabled.value = isNfcEnabled
+    }
+
     // Fetches the skip-NFC flag and retry limit from the server
     fun callNFCStatus() {
         // The first getBaseURL call is only a probe. If it is not yet initialized, the request is
