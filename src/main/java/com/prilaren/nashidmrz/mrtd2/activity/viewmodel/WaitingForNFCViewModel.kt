@@ -462,10 +462,11 @@ class WaitingForNFCViewModel(application: Application) : AndroidViewModel(applic
      */
     internal fun performNfcRead(isoDep: IsoDep, bacKey: BACKeySpec): ReadResult? {
         Log.d(tag, "performNfcRead: ")
+        var omnCardService: OmanCardService? = null
         return try {
             val isoSR = CardService.getInstance(isoDep)
             isoSR.open()
-            val omnCardService = OmanCardService(isoSR, 256, 224, false, false)
+            omnCardService = OmanCardService(isoSR, 256, 224, false, false)
             omnCardService.open()
             omnCardService.sendSelectApplet(false)
             omnCardService.doBAC(bacKey as AccessKeySpec)
@@ -553,6 +554,9 @@ class WaitingForNFCViewModel(application: Application) : AndroidViewModel(applic
             e.printStackTrace() // log exception for debugging
             _showError.postValue("An error occurred: ${e.message}")
             null // Indicate error with null result
+        } finally {
+            // Closes the wrapped card service too, so the NFC connection ends with every read.
+            omnCardService?.close()
         }
     }
 
