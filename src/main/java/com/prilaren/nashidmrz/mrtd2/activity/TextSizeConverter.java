@@ -40,7 +40,7 @@ public class TextSizeConverter {
 
     public float convertPixelsToSp(float textSize) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return (float) (textSize / metrics.scaledDensity);
+        return textSize / metrics.scaledDensity;
     }
 
     public int getWidth(int width) {
