@@ -18,7 +18,6 @@ import com.prilaren.nashidmrz.NashidSDK
 import com.prilaren.nashidmrz.OtherConstant
 import com.prilaren.nashidmrz.R
 import com.prilaren.nashidmrz.Utility
-import com.prilaren.nashidmrz.id_card.jmrtd.AccessKeySpec
 import com.prilaren.nashidmrz.id_card.jmrtd.BACKey
 import com.prilaren.nashidmrz.id_card.jmrtd.BACKeySpec
 import com.prilaren.nashidmrz.id_card.omn.OmanCardDG2File
@@ -225,9 +224,9 @@ class WaitingForNFCViewModel(application: Application) : AndroidViewModel(applic
                                             if (tag != null) {
                                                 val bacKey =
                                                     BACKey(
-                                                        passportNumber.value as String,
-                                                        dateOfBirth.value as String,
-                                                        dateOfExpiration.value as String,
+                                                        passportNumber.value,
+                                                        dateOfBirth.value,
+                                                        dateOfExpiration.value,
                                                     )
                                                 // Cancels the scope of any earlier ID-card read
                                                 // before starting a new one. A cancelled scope
@@ -255,12 +254,11 @@ class WaitingForNFCViewModel(application: Application) : AndroidViewModel(applic
     }
 
     fun readPassportNfc(tagFromIntent: Tag?) {
-        val mrzInfo: MRZInfo?
         val mrtdTrustStore = MRTDTrustStore()
         // Only the document number, birth date and expiry date go into BAC key derivation. The
         // other MRZ fields are fixed fillers, and the document code "P" is what decides docType
         // below.
-        mrzInfo = MRZInfo.createTD3MRZInfo(
+        val mrzInfo = MRZInfo.createTD3MRZInfo(
             "P",
             "ESP",
             "DUMMY",
@@ -275,7 +273,7 @@ class WaitingForNFCViewModel(application: Application) : AndroidViewModel(applic
         val nfcDocumentTag = NFCDocumentTag()
         val readDisposable: Disposable = nfcDocumentTag.handleTag(getApplication<Application>(),
             tagFromIntent!!,
-            mrzInfo!!,
+            mrzInfo,
             mrtdTrustStore,
             object : NFCDocumentTag.PassportCallback {
                 override fun onProgresUpdate(progress: Int?) {
@@ -296,21 +294,21 @@ class WaitingForNFCViewModel(application: Application) : AndroidViewModel(applic
                         passportDetails!!.getSecondaryIdentifier()!!.replace("<", " ").trim()
                     )
                     personDetails.setSurname(
-                        passportDetails!!.getPrimaryIdentifier()!!.replace("<", " ").trim()
+                        passportDetails.getPrimaryIdentifier()!!.replace("<", " ").trim()
                     )
-                    personDetails.setPersonalNumber(passportDetails!!.getOptionalData1())
+                    personDetails.setPersonalNumber(passportDetails.getOptionalData1())
                     personDetails.setGender(
-                        passportDetails!!.getGender().toString()
+                        passportDetails.getGender().toString()
                     )
                     personDetails.setBirthDate(
-                        DateUtil.convertFromMrzDate(passportDetails!!.getDateOfBirth())
+                        DateUtil.convertFromMrzDate(passportDetails.getDateOfBirth())
                     )
                     personDetails.setExpiryDate(
-                        DateUtil.convertFromMrzDate(passportDetails!!.getDateOfExpiry())
+                        DateUtil.convertFromMrzDate(passportDetails.getDateOfExpiry())
                     )
-                    personDetails.setSerialNumber(passportDetails!!.getDocumentNumber())
-                    personDetails.setNationality(passportDetails!!.getNationality())
-                    personDetails.setIssuerAuthority(passportDetails!!.getIssuingState())
+                    personDetails.setSerialNumber(passportDetails.getDocumentNumber())
+                    personDetails.setNationality(passportDetails.getNationality())
+                    personDetails.setIssuerAuthority(passportDetails.getIssuingState())
                     // True only when the chip-authentication verdict is SUCCEEDED. A null
                     // verification status throws here.
                     personDetails.setDigitalSigVerification(passport.getVerificationStatus()!!.getCa() == VerificationStatus.Verdict.SUCCEEDED)
@@ -324,8 +322,7 @@ class WaitingForNFCViewModel(application: Application) : AndroidViewModel(applic
                     personDetails.setFaceImage(passport.getFace())
                     personDetails.setSignature(passport.getSignature())
                     if (passport.getAdditionalPersonDetails() != null) {
-                        val passportAdditional: com.prilaren.nashidmrz.mrtd2.activity.passportNFC.data.AdditionalPersonDetails =
-                            passport.getAdditionalPersonDetails()!!
+                        val passportAdditional = passport.getAdditionalPersonDetails()!!
                         additionalPersonDetails.setCustodyInformation(passportAdditional.getCustodyInformation())
                         additionalPersonDetails.setNameOfHolder(
                             passportAdditional.getNameOfHolder()!!.replace("null ", "")
@@ -350,8 +347,8 @@ class WaitingForNFCViewModel(application: Application) : AndroidViewModel(applic
                         eDocument.setAdditionalPersonDetails(additionalPersonDetails)
                     } else {
                         personDetails.setName(
-                            passportDetails!!.getPrimaryIdentifier() + " " +
-                                    passportDetails!!.getSecondaryIdentifier()
+                            passportDetails.getPrimaryIdentifier() + " " +
+                                    passportDetails.getSecondaryIdentifier()
                         )
                     }
                     if (passport.getDg14File() != null) {
@@ -469,7 +466,7 @@ class WaitingForNFCViewModel(application: Application) : AndroidViewModel(applic
             omnCardService = OmanCardService(isoSR, 256, 224, false, false)
             omnCardService.open()
             omnCardService.sendSelectApplet(false)
-            omnCardService.doBAC(bacKey as AccessKeySpec)
+            omnCardService.doBAC(bacKey)
             _mrtdPercentage.postValue(5)
 
             val dgFile1 = omnCardService.readFile(1)
