@@ -57,6 +57,7 @@ import net.sf.scuba.smartcards.CardServiceException
 import okhttp3.ResponseBody
 
 import org.jmrtd.CardServiceProtocolException
+import org.jmrtd.PassportService
 import org.jmrtd.lds.icao.MRZInfo
 import org.json.JSONObject
 
@@ -369,7 +370,7 @@ class WaitingForNFCViewModel(application: Application) : AndroidViewModel(applic
                         additionalDGFiles.setPersonalizationTime(additionalDocumentDetails.getDateAndTimeOfPersonalization())
                         eDocument.setAdditionalDGFiles(additionalDGFiles)
                     }
-                    eDocument.setRSAPublicKey(passport.getRasPublicKey())
+                    eDocument.setRSAPublicKey(passport.getRsaPublicKey())
                     eDocument.setECDSAPublicKey(passport.getEcdsaPublicKey())
                     eDocument.setDocType(docType)
                     eDocument.setPersonDetails(personDetails)
@@ -463,7 +464,7 @@ class WaitingForNFCViewModel(application: Application) : AndroidViewModel(applic
         return try {
             val isoSR = CardService.getInstance(isoDep)
             isoSR.open()
-            omnCardService = OmanCardService(isoSR, 256, 224, false, false)
+            omnCardService = OmanCardService(isoSR, PassportService.NORMAL_MAX_TRANCEIVE_LENGTH, 224, false, false)
             omnCardService.open()
             omnCardService.sendSelectApplet(false)
             omnCardService.doBAC(bacKey)
