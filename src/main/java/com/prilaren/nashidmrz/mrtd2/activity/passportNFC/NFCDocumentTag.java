@@ -153,7 +153,7 @@ public class NFCDocumentTag {
         if (in != null) {
             PublicKey key = new DG15File(in).getPublicKey();
             if (key instanceof RSAPublicKey) {
-                passport.setRasPublicKey((RSAPublicKey) key);
+                passport.setRsaPublicKey((RSAPublicKey) key);
             } else if (key instanceof ECPublicKey) {
                 passport.setEcdsaPublicKey((ECPublicKey) key);
             }

@@ -22,7 +22,7 @@ public class Passport {
     private AdditionalPersonDetails additionalPersonDetails;
     private DG12File additionalDocumentDetails;
     private DG14File dg14File;
-    private RSAPublicKey rasPublicKey;
+    private RSAPublicKey rsaPublicKey;
     private ECPublicKey ecdsaPublicKey;
 
     public MRZInfo getPersonDetails() { return personDetails; }
@@ -38,8 +38,8 @@ public class Passport {
     public void setAdditionalDocumentDetails(DG12File additionalDocumentDetails) { this.additionalDocumentDetails = additionalDocumentDetails; }
     public DG14File getDg14File() { return dg14File; }
     public void setDg14File(DG14File dg14File) { this.dg14File = dg14File; }
-    public RSAPublicKey getRasPublicKey() { return rasPublicKey; }
-    public void setRasPublicKey(RSAPublicKey rasPublicKey) { this.rasPublicKey = rasPublicKey; }
+    public RSAPublicKey getRsaPublicKey() { return rsaPublicKey; }
+    public void setRsaPublicKey(RSAPublicKey rsaPublicKey) { this.rsaPublicKey = rsaPublicKey; }
     public ECPublicKey getEcdsaPublicKey() { return ecdsaPublicKey; }
     public void setEcdsaPublicKey(ECPublicKey ecdsaPublicKey) { this.ecdsaPublicKey = ecdsaPublicKey; }
 }
